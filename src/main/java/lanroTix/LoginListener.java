@@ -28,9 +28,7 @@ public class LoginListener implements Listener{
 		// without registering the listener again.
 		if(plugin.getConfig().getBoolean("active")&&plugin.getConfig().getBoolean("msg-status"))
 		{
-			(new VoteTask(plugin)).runTaskLater(plugin, 60L);
-			// The task reads this key when it runs 60 ticks later, so it is written before the
-			// task fires.
+			(new VoteTask(plugin, event.getPlayer().getName())).runTaskLater(plugin, 60L);
 			plugin.getConfig().set("latest-player",event.getPlayer().getName());
 			plugin.saveConfig();
 		}

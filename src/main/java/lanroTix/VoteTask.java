@@ -11,20 +11,20 @@ public class VoteTask extends BukkitRunnable{
 /**
  * Generic constructor for the Bukkit Scheduler
  * @param plugin lanroTix plugin from where it was called
+ * @param player Name of the player whose join scheduled the message
  */
-	VoteTask(lanroTix_2 plugin)
+	VoteTask(lanroTix_2 plugin, String player)
 	{
 		this.plugin=plugin;
+		this.player=player;
 	}
 	lanroTix_2 plugin;
+	String player;
 /**
  * Self-scheduled action where the message is displayed
  */
 	public void run()
 	{
-		// The name is looked up when the task runs, not when it was scheduled. So it holds
-		// whichever name the last join wrote to the config.
-		String player = plugin.getConfig().getString("latest-player");
 		Player playa = plugin.getServer().getPlayer(player);
 		if(playa == null) //Player left before the message was shown
 			return;
