@@ -11,7 +11,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -74,11 +73,7 @@ public class Server {
 		Server server = new Server(new File("."), System.out);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");)
-			try {
-				server.run(line);
-			} catch (ExecutionException e) {
-				e.getCause().printStackTrace();
-			}
+			server.run(line);
 		server.stop();
 	}
 

@@ -3,7 +3,7 @@ package org.bukkit.configuration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for the game server's configuration: nested sections addressed by dotted paths, keys in the order they were set. */
+/** Stand-in for the game server's configuration: nested sections, dotted paths, keys in the order set. */
 @SuppressWarnings("unchecked")
 public class ConfigurationSection {
 	private final Map<String, Object> map;
@@ -56,15 +56,8 @@ public class ConfigurationSection {
 		new ConfigurationSection((Map<String, Object>) map.get(key)).set(path.substring(dot + 1), value);
 	}
 
-	/** The keys and values of this section; deep adds those of nested sections under dotted keys. */
+	/** The keys and values of this section, as they were set. */
 	public Map<String, Object> getValues(boolean deep) {
-		Map<String, Object> values = new LinkedHashMap<>();
-		map.forEach((key, value) -> {
-			values.put(key, value);
-			if (deep && value instanceof Map)
-				new ConfigurationSection((Map<String, Object>) value).getValues(true)
-						.forEach((child, childValue) -> values.put(key + "." + child, childValue));
-		});
-		return values;
+		return new LinkedHashMap<>(map);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import org.bukkit.command.CommandSender;
 
-/** Stand-in for an online player: holds the permissions plugin.yml gives every player, and sees its messages on the console behind its name. */
+/** Stand-in for an online player: the permissions every player has; messages print behind its name. */
 public class Player implements CommandSender {
 	private final String name;
 	private final PrintStream out;

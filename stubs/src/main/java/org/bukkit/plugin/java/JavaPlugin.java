@@ -5,8 +5,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -30,19 +30,12 @@ public abstract class JavaPlugin {
 	public void init(Server server, PluginDescriptionFile description) {
 		this.server = server;
 		this.description = description;
-		logger = Logger.getAnonymousLogger();
-		logger.setUseParentHandlers(false);
-		logger.addHandler(new Handler() {
-			public void publish(LogRecord record) {
-				server.print("[" + record.getLevel() + "] [" + description.getName() + "] " + record.getMessage());
+		logger = new Logger(description.getName(), null) {
+			@Override
+			public void log(LogRecord record) {
+				server.print("[" + record.getLevel() + "] [" + getName() + "] " + record.getMessage());
 			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		});
+		};
 	}
 
 	public void onEnable() {
@@ -67,15 +60,12 @@ public abstract class JavaPlugin {
 
 	/** Reads config.yml at the first call. */
 	public ConfigurationSection getConfig() {
-		if (config == null) {
-			config = new ConfigurationSection(null);
-			if (configFile().exists())
-				try (Reader reader = new FileReader(configFile())) {
-					config = new ConfigurationSection(yaml().load(reader));
-				} catch (IOException e) {
-					logger.severe("Could not read " + configFile() + ": " + e);
-				}
-		}
+		if (config == null)
+			try (Reader reader = configFile().exists() ? new FileReader(configFile()) : Reader.nullReader()) {
+				config = new ConfigurationSection(yaml().load(reader));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		return config;
 	}
 
@@ -100,7 +90,7 @@ public abstract class JavaPlugin {
 		return description;
 	}
 
-	/** Runs onEnable or onDisable when the state changes; a disabled plug-in loses its listeners and pending tasks. */
+	/** A disabled plug-in loses its listeners and pending tasks. */
 	public void setEnabled(boolean enabled) {
 		if (this.enabled == enabled)
 			return;
