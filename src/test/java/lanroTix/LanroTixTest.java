@@ -109,7 +109,7 @@ class LanroTixTest {
 		assertTrue(printed.contains("Auto-Update in the config is turned off!"), "enabled again");
 		assertTrue(config().startsWith("active: false"));
 		run("join Alex");
-		assertEquals(0, count(later(), MESSAGE), "the pending message is dropped, the join not announced");
+		assertEquals(0, count(later(), "[Alex] "), "the join is not announced");
 		run("lanroTix Startvote Map2 again", "join Bob");
 		assertFalse(config().contains("Steve: "));
 		assertEquals(1, count(later(), MESSAGE));

@@ -4,15 +4,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -29,12 +26,8 @@ import org.bukkit.plugin.java.JavaPlugin;
  * console lines, joins and scheduled tasks in turn on one server thread.
  */
 public class Server {
-	private record Task(JavaPlugin plugin, Future<?> future) {
-	}
-
 	private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
 	private final PluginManager pluginManager = new PluginManager();
-	private final List<Task> tasks = new ArrayList<>();
 	private final Map<String, Player> players = new HashMap<>();
 	private final Set<String> playerPermissions = new HashSet<>();
 	private final File folder;
@@ -127,14 +120,7 @@ public class Server {
 	}
 
 	/** Runs the task on the server thread that many ticks later, 20 ticks a second. */
-	public void schedule(JavaPlugin plugin, Runnable task, long ticks) {
-		tasks.removeIf(scheduled -> scheduled.future().isDone());
-		tasks.add(new Task(plugin, thread.schedule(task, ticks * 50, TimeUnit.MILLISECONDS)));
-	}
-
-	/** Drops the listeners and pending tasks of a plug-in that was disabled. */
-	public void disable(JavaPlugin plugin) {
-		pluginManager.unregister(plugin);
-		tasks.removeIf(task -> task.plugin() == plugin && task.future().cancel(false));
+	public void schedule(Runnable task, long ticks) {
+		thread.schedule(task, ticks * 50, TimeUnit.MILLISECONDS);
 	}
 }

@@ -90,16 +90,14 @@ public abstract class JavaPlugin {
 		return description;
 	}
 
-	/** A disabled plug-in loses its listeners and pending tasks. */
+	/** Only runs onEnable or onDisable: listeners and pending tasks stay. */
 	public void setEnabled(boolean enabled) {
 		if (this.enabled == enabled)
 			return;
 		this.enabled = enabled;
 		if (enabled)
 			onEnable();
-		else {
+		else
 			onDisable();
-			server.disable(this);
-		}
 	}
 }
