@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -64,6 +65,7 @@ public class lanroTix_2 extends JavaPlugin {
 	 */
 	@Override
 	public void onDisable() {
+		HandlerList.unregisterAll(this);
 		saveConfig();
 	}
 
