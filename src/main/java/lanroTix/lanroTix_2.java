@@ -1,6 +1,5 @@
 package lanroTix;
 
-import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
@@ -170,8 +169,7 @@ public class lanroTix_2 extends JavaPlugin {
                             {
                                 sender.sendMessage(ChatColor.GOLD+"Votes:");
                                 // The deep values print as a map, such as {Votes=:, Steve=yes }.
-                                Map<String,Object> stuff=getConfig().getConfigurationSection("voters").getValues(true);
-                                String votes=stuff.toString();
+                                String votes=getConfig().getConfigurationSection("voters").getValues(true).toString();
 
                                 sender.sendMessage(ChatColor.DARK_GREEN+votes);
                              }
@@ -189,8 +187,7 @@ public class lanroTix_2 extends JavaPlugin {
                                 getConfig().set("active",false);
                                 sender.sendMessage(ChatColor.GOLD+"Votes:");
 
-                                Map<String,Object> stuff=getConfig().getConfigurationSection("voters").getValues(true);
-                                String votes=stuff.toString();
+                                String votes=getConfig().getConfigurationSection("voters").getValues(true).toString();
 
                                 sender.sendMessage(ChatColor.DARK_GREEN+votes);
                                 sender.sendMessage(ChatColor.BLUE+"[lanroTix] "+ChatColor.GREEN+"All polls were closed");
